@@ -143,11 +143,15 @@ public class DcpColors {
     );
 
     public static int getColorFromMap(String id, Map<String, Integer> map, int fallback) {
+        // Map.ofEntries has no fixed iteration order, so the most specific (longest) matching key wins
+        String bestKey = null;
+        int color = fallback;
         for (var entry : map.entrySet()) {
-            if (id.contains(entry.getKey())) {
-                return entry.getValue();
+            if (id.contains(entry.getKey()) && (bestKey == null || entry.getKey().length() > bestKey.length())) {
+                bestKey = entry.getKey();
+                color = entry.getValue();
             }
         }
-        return fallback;
+        return color;
     }
 }

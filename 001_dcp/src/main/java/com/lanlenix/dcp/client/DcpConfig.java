@@ -2,6 +2,7 @@ package com.lanlenix.dcp.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -83,8 +84,10 @@ public class DcpConfig {
             return defaultConfig;
         }
         try (FileReader reader = new FileReader(CONFIG_FILE)) {
-            return GSON.fromJson(reader, DcpConfig.class);
-        } catch (IOException e) {
+            DcpConfig loaded = GSON.fromJson(reader, DcpConfig.class);
+            // An empty file yields null
+            return loaded != null ? loaded : new DcpConfig();
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new DcpConfig();
         }

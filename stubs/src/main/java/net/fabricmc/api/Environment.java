@@ -1,0 +1,13 @@
+// Stand-in for Fabric Loader's @Environment: marks a class as present in one environment only.
+package net.fabricmc.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface Environment {
+    EnvType value();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's client-side world.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+}
