@@ -3,6 +3,7 @@ package me.shedaniel.clothconfig2.api;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import net.minecraft.network.chat.Component;
@@ -32,21 +33,20 @@ public class ConfigEntryBuilder {
     }
 
     public FieldBuilder<Integer> startIntField(Component name, int value) {
-        return new FieldBuilder<>(name, value, text -> {
-            try {
-                return Integer.parseInt(text.trim());
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("Not a whole number");
-            }
-        }, String::valueOf);
+        return numberField(name, value, Integer::parseInt, "Not a whole number");
     }
 
     public FieldBuilder<Float> startFloatField(Component name, float value) {
+        return numberField(name, value, Float::parseFloat, "Not a number");
+    }
+
+    private static <N extends Comparable<? super N>> FieldBuilder<N> numberField(Component name, N value,
+            Function<String, N> parser, String refusal) {
         return new FieldBuilder<>(name, value, text -> {
             try {
-                return Float.parseFloat(text.trim());
+                return parser.apply(text.trim());
             } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("Not a number");
+                throw new IllegalArgumentException(refusal);
             }
         }, String::valueOf);
     }
