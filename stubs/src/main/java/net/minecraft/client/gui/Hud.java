@@ -9,7 +9,6 @@ public class Hud {
 
     private final BossHealthOverlay bossOverlay = new BossHealthOverlay();
     private boolean hidden;
-    private Component overlayMessage;
     protected int overlayMessageTime;
 
     public boolean isHidden() {
@@ -24,15 +23,15 @@ public class Hud {
         return bossOverlay;
     }
 
+    // The message itself is not drawn here: only how long it shows
     public void setOverlayMessage(Component message) {
-        this.overlayMessage = message;
         this.overlayMessageTime = OVERLAY_MESSAGE_TICKS;
     }
 
-    // Each game tick counts the action-bar message down, until it is gone
+    // Each game tick counts the action-bar message down
     public void tick() {
-        if (overlayMessageTime > 0 && --overlayMessageTime == 0) {
-            overlayMessage = null;
+        if (overlayMessageTime > 0) {
+            overlayMessageTime--;
         }
     }
 }
