@@ -18,8 +18,8 @@ public class Minecraft {
     public final Options options = new Options();
 
     private final SoundManager soundManager = new SoundManager();
-    private boolean singleplayer = true;
-    private ClientPacketListener connection = new ClientPacketListener(1);
+    private boolean singleplayer;
+    private ClientPacketListener connection;
 
     public static Minecraft getInstance() {
         return INSTANCE;

@@ -55,6 +55,7 @@ public class Host {
     private final ClientLevel level = new ClientLevel();
     private final LocalPlayer player = new LocalPlayer(0, 64, 0);
     private final List<ModMenuApi> modMenuEntrypoints = new ArrayList<>();
+    private final DeltaTracker deltaTracker = new DeltaTracker();
     private boolean daylight = true;
 
     // Mixin's part: the game's Hud carries the accessor that dcp.mixins.json lists
@@ -115,8 +116,7 @@ public class Host {
             out.println("HUD element " + id);
         }
 
-        // The game's part: a singleplayer world in the overworld, in plains, at clock 0, clear weather
-        level.setDimension(Level.OVERWORLD);
+        // The game's part: a singleplayer world in plains (a new Level is the overworld at clock 0, in clear weather)
         level.setBiome(Identifier.fromNamespaceAndPath("minecraft", "plains"));
         minecraft.setServer(true, 1);
         join();
@@ -250,7 +250,7 @@ public class Host {
         for (int i = 0; i < frames; i++) {
             graphics = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
             for (HudElement element : HudElementRegistry.getElements().values()) {
-                element.render(graphics, new DeltaTracker());
+                element.render(graphics, deltaTracker);
             }
         }
         if (graphics == null || graphics.drawn().isEmpty()) {

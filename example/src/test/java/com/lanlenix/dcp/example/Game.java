@@ -14,9 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 // Plays the example host as the README starts it, in a class loader of its own, so that each game starts with
 // fresh host and mod state; config/dcp.json is the working directory's (target/game)
@@ -52,13 +50,7 @@ final class Game {
     }
 
     static void removeConfig() throws IOException {
-        if (Files.exists(CONFIG.getParent())) {
-            try (Stream<Path> files = Files.walk(CONFIG.getParent())) {
-                for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
-                    Files.delete(file);
-                }
-            }
-        }
+        Files.deleteIfExists(CONFIG);
     }
 
     static void writeConfig(String json) throws IOException {

@@ -26,7 +26,7 @@ public class Level {
     private ResourceKey<Level> dimension = OVERWORLD;
     private long clockTime;
     private boolean thundering;
-    private Holder<Biome> biome = new Holder<>(ResourceKey.create(BIOME, Identifier.fromNamespaceAndPath("minecraft", "plains")));
+    private Holder<Biome> biome;
 
     private static ResourceKey<Level> dimension(String path) {
         return ResourceKey.create(DIMENSION, Identifier.fromNamespaceAndPath("minecraft", path));
