@@ -948,12 +948,7 @@ public class DcpClient implements ClientModInitializer {
 				if (DcpColors.BIOME_COLOR_MAP.containsKey(biomePath)) {
 					computedColor = DcpColors.BIOME_COLOR_MAP.get(biomePath);
 				} else {
-					for (Map.Entry<String, Integer> entry : DcpColors.BIOME_COLOR_MAP.entrySet()) {
-						if (biomePath.contains(entry.getKey())) {
-							computedColor = entry.getValue();
-							break;
-						}
-					}
+					computedColor = DcpColors.getColorFromMap(biomePath, DcpColors.BIOME_COLOR_MAP, -1);
 				}
 			}
 

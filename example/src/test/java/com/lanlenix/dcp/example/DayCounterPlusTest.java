@@ -174,6 +174,10 @@ class DayCounterPlusTest {
                 SKIP,
                 "  \"Day 0\" FF4500",
                 SKIP);
+        // A biome whose name holds several keys takes the longest, whatever order the map has
+        assertPlayed(Game.play("biome minecraft:old_growth_birch_forest", "pos 1 64 1", "tick", "frame",
+                "biome minecraft:old_growth_pine_taiga", "pos 2 64 1", "tick", "frame"),
+                SKIP, "  \"Day 0\" 6F9B6F", SKIP, "  \"Day 0\" 6F9B6F", SKIP);
 
         Game.writeConfig("{\"dynamicColors\": true, \"darkenSeparator\": false}");
         assertPlayed(Game.play("tick", "frame 20"), SKIP, "  \"Day 0\" B6EFB0", "  \" - \" B6EFB0", SKIP);
