@@ -184,7 +184,7 @@ public class Host {
                 case "f1" -> minecraft.gui.hud.setHidden(!minecraft.gui.hud.isHidden());
                 case "tab" -> minecraft.options.keyPlayerList.setDown(onOff(words[1], "down", "up"));
                 case "config" -> openConfig();
-                case "set" -> set(command.substring("set".length()).stripLeading());
+                case "set" -> set(line.stripLeading().substring("set".length()).stripLeading());
                 case "save" -> save();
                 case "quit" -> {
                     return false;
