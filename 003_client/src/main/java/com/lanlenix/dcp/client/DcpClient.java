@@ -237,10 +237,10 @@ public class DcpClient implements ClientModInitializer {
 			lastSeparatorTextColor = null;
 		}
 
-		// Check if we need to update the display (every tick or reactive to color changes)
+		// Check if we need to update the display (every tick or reactive to color changes), unless it shows only on a new day
 		String plain = buildPlainString(total);
 		
-		if (!plain.equals(lastRenderedPlain) || lastRenderedColor != cachedDynamicColor || lastRenderedSeparator != cachedDynamicSeparator) {
+		if (!CONFIG.onlyShowOnNewDay && (!plain.equals(lastRenderedPlain) || lastRenderedColor != cachedDynamicColor || lastRenderedSeparator != cachedDynamicSeparator)) {
 			try {
 				net.minecraft.class_5250 msg = buildOverlayMessage(client, total);
 				client.field_1705.method_1758(msg, false);
@@ -361,7 +361,7 @@ public class DcpClient implements ClientModInitializer {
 
 	private static int lightenIfDark(int rgb, double factor) {
 		double lum = luminance(rgb);
-		if (lum < 140.0 || factor > 1.0) return lightenColor(rgb, factor);
+		if (lum < 140.0 && factor > 1.0) return lightenColor(rgb, factor);
 		return rgb;
 	}
 
@@ -502,12 +502,13 @@ public class DcpClient implements ClientModInitializer {
 							int color;
 
 							if (blockName.contains("deepslate")) color = 0x777777;
+							else if (blockName.contains("cobblestone")) color = 0x777777;
+							else if (blockName.contains("dripstone_block")) color = 0x9E8B70;
 							else if (blockName.contains("stone")) color = 0x888888;
 							else if (blockName.contains("granite")) color = 0xB35C44;
 							else if (blockName.contains("diorite")) color = 0xDADADA;
 							else if (blockName.contains("andesite")) color = 0xA0A0A0;
 							else if (blockName.contains("dirt")) color = 0x8B6B4B;
-							else if (blockName.contains("cobblestone")) color = 0x777777;
 							else if (blockName.contains("bedrock")) color = 0x4C4C4C;
 							else if (blockName.contains("lava")) color = 0xFF4500;
 							else if (blockName.contains("water")) color = 0x3F76E4;
@@ -518,7 +519,6 @@ public class DcpClient implements ClientModInitializer {
 							else if (blockName.contains("tuff")) color = 0x7C7A73;
 							else if (blockName.contains("sculk")) color = 0x21F4F8;
 							else if (blockName.contains("amethyst")) color = 0xA376EC;
-							else if (blockName.contains("dripstone_block")) color = 0x9E8B70;
 							else if (blockName.contains("moss") || blockName.contains("moss_block")) color = 0x67872A;
 							else color = 0xAAAAAA;
 
@@ -537,10 +537,11 @@ public class DcpClient implements ClientModInitializer {
 				}
 			}
 
-			// fallback mapping by name contains
+			// fallback mapping by name contains; the map has no fixed order, so the longest matching key wins
 			if (computedColor == -1) {
+				String bestKey = null;
 				for (Map.Entry<String,Integer> en : BIOME_COLOR_MAP.entrySet()) {
-					if (biomeId.contains(en.getKey())) { computedColor = en.getValue(); break; }
+					if (biomeId.contains(en.getKey()) && (bestKey == null || en.getKey().length() > bestKey.length())) { bestKey = en.getKey(); computedColor = en.getValue(); }
 				}
 				if (computedColor == -1) computedColor = fallback;
 			}
