@@ -113,7 +113,7 @@ public class DcpClient implements ClientModInitializer {
 		toggleKeybind = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 				"key.dcp.toggle_daycounter", // translation key
 				InputConstants.Type.KEYBOARD,
-				5,
+				InputConstants.KEY_B,
 				dcpCategory));
 
 		ClientTickEvents.END_CLIENT_TICK.register(this::onClientTick);
@@ -401,16 +401,9 @@ public class DcpClient implements ClientModInitializer {
 			return true;
 		} else {
 			if (hideActionbarTimer > 0) {
-				hideActionbarTimer--;
 				fadeAlpha = 0.0f;
 				return true;
 			} else {
-				if (fadeAlpha < 1.0f) {
-					float FADE_SPEED = 0.05f;
-					fadeAlpha += FADE_SPEED;
-					if (fadeAlpha > 1.0f)
-						fadeAlpha = 1.0f;
-				}
 				return false;
 			}
 		}
@@ -561,6 +554,16 @@ public class DcpClient implements ClientModInitializer {
 		if (!displaying) {
 			displaying = true;
 			lastTotalTicks = total;
+		}
+
+		// Count the actionbar hide delay down, then fade back in, once a tick
+		if (hideActionbarTimer > 0) {
+			hideActionbarTimer--;
+		} else if (fadeAlpha < 1.0f) {
+			float FADE_SPEED = 0.05f;
+			fadeAlpha += FADE_SPEED;
+			if (fadeAlpha > 1.0f)
+				fadeAlpha = 1.0f;
 		}
 
 		BlockPos currentPos = client.player.blockPosition();

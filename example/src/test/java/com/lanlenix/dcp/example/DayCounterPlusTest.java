@@ -28,24 +28,26 @@ class DayCounterPlusTest {
                 "[main] INFO dcp - Hello Fabric world!",
                 "entrypoint client com.lanlenix.dcp.client.DcpClient",
                 "entrypoint modmenu com.lanlenix.dcp.client.ModMenuIntegration",
-                "key mapping key.dcp.toggle_daycounter (KEYBOARD 5, dcp:daycounterplus)",
+                "key mapping key.dcp.toggle_daycounter (KEYBOARD 66, dcp:daycounterplus)",
                 "HUD element dcp:daycounterplus");
         assertEquals(new GsonBuilder().setPrettyPrinting().create().toJson(new DcpConfig()), Game.config());
     }
 
     @Test
     void actionbarPlacementCentresAboveTheHotbarFadesInAndGivesWayToMessages() throws Exception {
-        String printed = Game.play("tick", "frame", "frame 19", "actionbar Hello", "frame", "tick 60", "frame 60", "frame");
+        // The fade and the 60-tick delay after a message count game ticks, however many frames are drawn
+        String printed = Game.play("tick", "frame", "tick 19", "frame", "actionbar Hello", "tick 59", "frame", "tick", "frame 61",
+                "tick 60", "frame");
 
         assertPlayed(printed,
                 SKIP,
                 "text \"Day 0 - 06:00\" at 174,168 scale 1.0 colour 0CFFFFFF shadow",
                 SKIP,
-                "text \"Day 0 - 06:00\" at 174,168 scale 1.0 colour FFFFFFFF shadow",
+                "text \"Day 0 - 06:01\" at 174,168 scale 1.0 colour FFFFFFFF shadow",
                 SKIP,
                 "nothing drawn",
                 "nothing drawn",
-                "text \"Day 0 - 06:03\" at 174,168 scale 1.0 colour 0CFFFFFF shadow",
+                "text \"Day 0 - 06:08\" at 174,168 scale 1.0 colour 0CFFFFFF shadow",
                 SKIP);
     }
 
@@ -84,7 +86,7 @@ class DayCounterPlusTest {
         Game.writeConfig("{\"timeFormat\": \"H12\", \"capitalizeText\": true, \"thousandSeparator\": \"DOTS\","
                 + " \"separatorCharacter\": \" | \", \"showLineTerminators\": true, \"startingDay\": 1}");
 
-        String printed = Game.play("time 29598500", "tick", "frame 20");
+        String printed = Game.play("time 29598480", "tick 20", "frame");
 
         assertPlayed(printed, SKIP, "text \"« DAY 1.234 | 12:30 PM »\" at 141,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
     }
@@ -93,11 +95,11 @@ class DayCounterPlusTest {
     void onlyShowOnNewDayShowsAfterJoiningFadesAwayAndShowsAgainNextDay() throws Exception {
         Game.writeConfig("{\"onlyShowOnNewDay\": true}");
 
-        String printed = Game.play("tick", "frame 20", "tick 99", "frame", "tick 25", "frame", "time 23999", "tick", "frame");
+        String printed = Game.play("tick 20", "frame", "tick 80", "frame", "tick 25", "frame", "time 23999", "tick", "frame");
 
         assertPlayed(printed,
                 SKIP,
-                "text \"Day 0 - 06:00\" at 174,168 scale 1.0 colour FFFFFFFF shadow",
+                "text \"Day 0 - 06:01\" at 174,168 scale 1.0 colour FFFFFFFF shadow",
                 SKIP,
                 "text \"Day 0 - 06:06\" at 174,168 scale 1.0 colour 7FFFFFFF shadow",
                 SKIP,
@@ -109,7 +111,7 @@ class DayCounterPlusTest {
 
     @Test
     void hidesWhileTheClockStandsStill() throws Exception {
-        String printed = Game.play("daylight off", "tick 10", "frame 20", "daylight on", "tick", "frame 20");
+        String printed = Game.play("daylight off", "tick 20", "frame", "daylight on", "tick", "frame");
 
         assertPlayed(printed, SKIP, "nothing drawn", "text \"Day 0 - 06:00\" at 174,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
     }
@@ -117,12 +119,12 @@ class DayCounterPlusTest {
     @Test
     void offInSingleplayerOrMultiplayerDrawsOnlyInTheOther() throws Exception {
         Game.writeConfig("{\"enableOnSingleplayer\": false}");
-        assertPlayed(Game.play("tick", "frame 20", "server multi 3", "tick", "frame"),
-                SKIP, "nothing drawn", "text \"Day 0 - 06:00\" at 174,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
+        assertPlayed(Game.play("tick", "frame", "server multi 3", "tick 20", "frame"),
+                SKIP, "nothing drawn", "text \"Day 0 - 06:01\" at 174,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
 
         Game.writeConfig("{\"enableOnMultiplayer\": false}");
-        assertPlayed(Game.play("server multi 3", "tick", "frame 20", "server single", "tick", "frame"),
-                SKIP, "nothing drawn", "text \"Day 0 - 06:00\" at 174,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
+        assertPlayed(Game.play("server multi 3", "tick", "frame", "server single", "tick 20", "frame"),
+                SKIP, "nothing drawn", "text \"Day 0 - 06:01\" at 174,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
     }
 
     @Test
@@ -131,11 +133,11 @@ class DayCounterPlusTest {
                 SKIP, "sound played minecraft:block.beacon.deactivate (UI)", "nothing drawn");
         assertTrue(Game.config().contains("\"enabled\": false"));
 
-        assertPlayed(Game.play("tick", "frame", "key", "frame 20"),
+        assertPlayed(Game.play("tick", "frame", "key", "tick 18", "frame"),
                 SKIP,
                 "nothing drawn",
                 "sound played minecraft:block.beacon.activate (UI)",
-                "text \"Day 0 - 06:00\" at 174,168 scale 1.0 colour FFFFFFFF shadow",
+                "text \"Day 0 - 06:01\" at 174,168 scale 1.0 colour FFFFFFFF shadow",
                 SKIP);
         assertTrue(Game.config().contains("\"enabled\": true"));
     }
@@ -200,11 +202,11 @@ class DayCounterPlusTest {
     @Test
     void existingConfigIsUsedAtStartAndAnEmptyOrMalformedFileGivesTheDefaults() throws Exception {
         Game.writeConfig("{\"showTime\": false, \"capitalizeText\": true}");
-        assertPlayed(Game.play("tick", "frame 20"), SKIP, "text \"DAY 0\" at 198,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
+        assertPlayed(Game.play("tick 20", "frame"), SKIP, "text \"DAY 0\" at 198,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
 
         for (String file : new String[] { "", "{not json" }) {
             Game.writeConfig(file);
-            assertPlayed(Game.play("tick", "frame 20"), SKIP, "text \"Day 0 - 06:00\" at 174,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
+            assertPlayed(Game.play("tick 20", "frame"), SKIP, "text \"Day 0 - 06:01\" at 174,168 scale 1.0 colour FFFFFFFF shadow", SKIP);
         }
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's input constants: the kinds of input a key mapping listens to.
+// Stand-in for Minecraft's input constants: the kinds of input a key mapping listens to, and the key codes that the mod names.
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
+    public static final int KEY_B = 66;
+
     private InputConstants() {
     }
 
