@@ -280,22 +280,10 @@ public class DcpClient implements ClientModInitializer {
                 return true;
             }
             
-            // If timer is still running, keep hiding
+            // If timer is still running, keep hiding (onClientTick counts it down)
             if (hideActionbarTimer > 0) {
-                // Count down the delay (called once per HUD render)
-                hideActionbarTimer--;
                 fadeAlpha = 0.0f; // Keep invisible during delay
                 return true;
-            }
-            
-            // Timer expired, now handle fade-in
-            if (fadeAlpha < 1.0f) {
-                float FADE_SPEED = 0.05f;
-                fadeAlpha += FADE_SPEED;
-                
-                if (fadeAlpha > 1.0f) {
-                    fadeAlpha = 1.0f;
-                }
             }
             
             return false; // Show text with fade
@@ -308,6 +296,7 @@ public class DcpClient implements ClientModInitializer {
     tickCounter = 0;
     recordedTick = -1;
     lastTotalTicks = -1;
+    lastSoundDayPlayed = -1;
     displaying = false;
     colorCacheLastUpdatedTick = -1;
     lastBiomeSamplePos = null;
@@ -424,6 +413,18 @@ public class DcpClient implements ClientModInitializer {
                 lastTotalTicks = currentTick;
             }
 
+            // Count down the actionbar delay (once per tick), then handle fade-in
+            if (hideActionbarTimer > 0) {
+                hideActionbarTimer--;
+            } else if (fadeAlpha < 1.0f) {
+                float FADE_SPEED = 0.05f;
+                fadeAlpha += FADE_SPEED;
+                
+                if (fadeAlpha > 1.0f) {
+                    fadeAlpha = 1.0f;
+                }
+            }
+
             // Check for new day and play sound
             if (currentDay > lastSoundDayPlayed && lastSoundDayPlayed != -1) {
                 if (CONFIG.enableNewDaySound) {
@@ -446,6 +447,8 @@ public class DcpClient implements ClientModInitializer {
                 cachedDynamicColor = baseColor;
                 cachedDynamicSeparator = CONFIG.darkenSeparator ? darkenColor(cachedDynamicColor, 0.75) : cachedDynamicColor;
                 colorCacheLastUpdatedTick = currentTick;
+                // Rebuild the text in the new colors
+                updateRenderText(client, currentTick, false);
             }
 
             // Update text only when displayed string changes
@@ -703,11 +706,12 @@ public class DcpClient implements ClientModInitializer {
                 if (DcpColors.BIOME_COLOR_MAP.containsKey(biomePath)) {
                     detectedColor = DcpColors.BIOME_COLOR_MAP.get(biomePath);
                 } else {
-                    // Then try partial match
+                    // Then try partial match; the map has no fixed order, so the longest matching key wins
+                    String bestKey = null;
                     for (var entry : DcpColors.BIOME_COLOR_MAP.entrySet()) {
-                        if (biomePath.contains(entry.getKey())) {
+                        if (biomePath.contains(entry.getKey()) && (bestKey == null || entry.getKey().length() > bestKey.length())) {
+                            bestKey = entry.getKey();
                             detectedColor = entry.getValue();
-                            break;
                         }
                     }
                 }

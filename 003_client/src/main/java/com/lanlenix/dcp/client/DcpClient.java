@@ -98,6 +98,7 @@ public class DcpClient implements ClientModInitializer {
 		tickCounter = 0;
 		recordedTick = -1L;
 		lastTotalTicks = -1L;
+		lastSoundDayPlayed = -1L;
 		displaying = false;
 		colorCacheLastUpdatedTick = -1L;
 		lastBiomeCheckTick = 0L;
