@@ -706,14 +706,8 @@ public class DcpClient implements ClientModInitializer {
                 if (DcpColors.BIOME_COLOR_MAP.containsKey(biomePath)) {
                     detectedColor = DcpColors.BIOME_COLOR_MAP.get(biomePath);
                 } else {
-                    // Then try partial match; the map has no fixed order, so the longest matching key wins
-                    String bestKey = null;
-                    for (var entry : DcpColors.BIOME_COLOR_MAP.entrySet()) {
-                        if (biomePath.contains(entry.getKey()) && (bestKey == null || entry.getKey().length() > bestKey.length())) {
-                            bestKey = entry.getKey();
-                            detectedColor = entry.getValue();
-                        }
-                    }
+                    // Then try partial match (the longest matching key wins)
+                    detectedColor = DcpColors.getColorFromMap(biomePath, DcpColors.BIOME_COLOR_MAP, -1);
                 }
             }
 
