@@ -53,10 +53,10 @@ public class DcpClient implements ClientModInitializer {
 	private int lastRenderedColor = -1;
 	private int lastRenderedSeparator = -1;
 
-	private net.minecraft.network.chat.TextColor lastDayTextColor = null;
-	private net.minecraft.network.chat.TextColor lastTimeTextColor = null;
-	private net.minecraft.network.chat.TextColor lastSeparatorTextColor = null;
-	private net.minecraft.network.chat.TextColor lastLineTerminatorTextColor = null;
+	private TextColor lastDayTextColor = null;
+	private TextColor lastTimeTextColor = null;
+	private TextColor lastSeparatorTextColor = null;
+	private TextColor lastLineTerminatorTextColor = null;
 
 	private BlockPos lastBiomeSamplePos = null;
 	private int lastBiomeSampledColor = -1;
@@ -277,11 +277,8 @@ public class DcpClient implements ClientModInitializer {
 			int colorToDraw = baseColorWithAlpha;
 
 			if (CONFIG.placementMode == DcpConfig.PlacementMode.ACTIONBAR) {
-				int screenW = screenWidth;
-				int screenH = screenHeight;
-
-				int actionCenterX = screenW / 2;
-				int actionBarY = screenH - 68;
+				int actionCenterX = screenWidth / 2;
+				int actionBarY = screenHeight - 68;
 
 				x = actionCenterX - (scaledTextWidth / 2);
 				y = actionBarY - 4;
@@ -357,14 +354,14 @@ public class DcpClient implements ClientModInitializer {
 		if (client.gui == null)
 			return 0;
 
-		BossHealthOverlay hud = client.gui.hud.getBossOverlay();
-		if (hud == null)
+		BossHealthOverlay bossOverlay = client.gui.hud.getBossOverlay();
+		if (bossOverlay == null)
 			return 0;
 
 		try {
 			// cached reflection field discovery for efficiency
 			if (cachedBossBarMapField == null) {
-				for (Field field : hud.getClass().getDeclaredFields()) {
+				for (Field field : bossOverlay.getClass().getDeclaredFields()) {
 					if (Map.class.isAssignableFrom(field.getType())) {
 						field.setAccessible(true);
 						cachedBossBarMapField = field;
@@ -376,7 +373,7 @@ public class DcpClient implements ClientModInitializer {
 			if (cachedBossBarMapField == null)
 				return 0;
 
-			Map<?, ?> events = (Map<?, ?>) cachedBossBarMapField.get(hud);
+			Map<?, ?> events = (Map<?, ?>) cachedBossBarMapField.get(bossOverlay);
 
 			if (events == null || events.isEmpty())
 				return 0;
@@ -722,18 +719,18 @@ public class DcpClient implements ClientModInitializer {
 
 		if (CONFIG.dynamicColors) {
 			if (lastDayTextColor == null || cachedDynamicColor != lastRenderedColor)
-				lastDayTextColor = net.minecraft.network.chat.TextColor.fromRgb(cachedDynamicColor);
+				lastDayTextColor = TextColor.fromRgb(cachedDynamicColor);
 			if (lastTimeTextColor == null || cachedDynamicColor != lastRenderedColor)
-				lastTimeTextColor = net.minecraft.network.chat.TextColor.fromRgb(cachedDynamicColor);
+				lastTimeTextColor = TextColor.fromRgb(cachedDynamicColor);
 			if (lastSeparatorTextColor == null || cachedDynamicSeparator != lastRenderedSeparator)
-				lastSeparatorTextColor = net.minecraft.network.chat.TextColor.fromRgb(cachedDynamicSeparator);
+				lastSeparatorTextColor = TextColor.fromRgb(cachedDynamicSeparator);
 			if (lastLineTerminatorTextColor == null || cachedDynamicColor != lastRenderedColor)
-				lastLineTerminatorTextColor = net.minecraft.network.chat.TextColor.fromRgb(cachedDynamicColor);
+				lastLineTerminatorTextColor = TextColor.fromRgb(cachedDynamicColor);
 		} else {
-			lastDayTextColor = net.minecraft.network.chat.TextColor.fromRgb(CONFIG.dayColor);
-			lastTimeTextColor = net.minecraft.network.chat.TextColor.fromRgb(CONFIG.timeColor);
-			lastSeparatorTextColor = net.minecraft.network.chat.TextColor.fromRgb(CONFIG.separatorColor);
-			lastLineTerminatorTextColor = net.minecraft.network.chat.TextColor.fromRgb(CONFIG.lineTerminatorColor);
+			lastDayTextColor = TextColor.fromRgb(CONFIG.dayColor);
+			lastTimeTextColor = TextColor.fromRgb(CONFIG.timeColor);
+			lastSeparatorTextColor = TextColor.fromRgb(CONFIG.separatorColor);
+			lastLineTerminatorTextColor = TextColor.fromRgb(CONFIG.lineTerminatorColor);
 		}
 
 		String timeStr = formatTime(hour, minute);
@@ -849,7 +846,7 @@ public class DcpClient implements ClientModInitializer {
 			boolean isNether = dimStr.contains("nether");
 			boolean isOverworld = dimStr.contains("overworld");
 
-			// --- 1. ABOVE BUILD LIMIT / BELOW THE WORLD ---
+			// --- ABOVE BUILD LIMIT / BELOW THE WORLD ---
 			if (isOverworld && currentPos.getY() > 319) {
 				return blendToSkyColor(client, 16777215, 319);
 			}
@@ -862,7 +859,7 @@ public class DcpClient implements ClientModInitializer {
 			else if (dimStr.contains("end"))
 				fallback = 15660442;
 
-			// --- 2. NETHER FLOOR SHORT-CIRCUIT ---
+			// --- NETHER FLOOR SHORT-CIRCUIT ---
 			if (isNether && currentPos.getY() < 32) {
 				BlockState state = client.level.getBlockState(currentPos);
 				String blockName = state.getBlock().toString().toLowerCase(Locale.ROOT);
@@ -886,12 +883,11 @@ public class DcpClient implements ClientModInitializer {
 			}
 
 			if (!playerMoved && lastBiomeSampledColor != -1) {
-				int baseColor = lastBiomeSampledColor;
 				// Check sky blending for caching too
 				if (isOverworld && currentPos.getY() >= 200) {
-					return blendToSkyColor(client, baseColor, currentPos.getY());
+					return blendToSkyColor(client, lastBiomeSampledColor, currentPos.getY());
 				}
-				return baseColor;
+				return lastBiomeSampledColor;
 			}
 
 			int computedColor = -1;
