@@ -848,23 +848,23 @@ public class DcpClient implements ClientModInitializer {
 
 			// --- ABOVE BUILD LIMIT / BELOW THE WORLD ---
 			if (isOverworld && currentPos.getY() > 319) {
-				return blendToSkyColor(client, 16777215, 319);
+				return blendToSkyColor(client, 0xFFFFFF, 319);
 			}
 			if (isOverworld && currentPos.getY() < -64) {
-				return 14737632;
+				return 0xE0E0E0;
 			}
 
 			if (isNether)
-				fallback = 8401715;
+				fallback = 0x803333;
 			else if (dimStr.contains("end"))
-				fallback = 15660442;
+				fallback = 0xEEF59A;
 
 			// --- NETHER FLOOR SHORT-CIRCUIT ---
 			if (isNether && currentPos.getY() < 32) {
 				BlockState state = client.level.getBlockState(currentPos);
 				String blockName = state.getBlock().toString().toLowerCase(Locale.ROOT);
 				if (blockName.contains("lava")) {
-					return DcpColors.BLOCK_COLOR_MAP.getOrDefault("lava", 16729344);
+					return DcpColors.BLOCK_COLOR_MAP.getOrDefault("lava", 0xFF4500);
 				}
 			}
 
@@ -875,11 +875,11 @@ public class DcpClient implements ClientModInitializer {
 			int y = currentPos.getY();
 			if (isOverworld && y < 58) {
 				if (biomeFull.contains("deep_dark"))
-					return 1740175;
+					return 0x1A8D8F;
 				if (biomeFull.contains("dripstone_caves") || biomeFull.contains("dripstone"))
-					return 10390384;
+					return 0x9E8B70;
 				if (biomeFull.contains("lush_caves"))
-					return 1285148;
+					return 0x139C1C;
 			}
 
 			if (!playerMoved && lastBiomeSampledColor != -1) {
@@ -921,7 +921,7 @@ public class DcpClient implements ClientModInitializer {
 
 						// First non-air block along this ray
 						String blockName = state.getBlock().toString().toLowerCase(Locale.ROOT);
-						int color = DcpColors.getColorFromMap(blockName, DcpColors.BLOCK_COLOR_MAP, 11184810);
+						int color = DcpColors.getColorFromMap(blockName, DcpColors.BLOCK_COLOR_MAP, 0xAAAAAA);
 
 						colorCount.put(color, colorCount.getOrDefault(color, 0) + 1);
 						hits++;
@@ -936,7 +936,7 @@ public class DcpClient implements ClientModInitializer {
 				}
 
 				if (isNether) {
-					int netherrackColor = DcpColors.BLOCK_COLOR_MAP.getOrDefault("netherrack", 8401715);
+					int netherrackColor = DcpColors.BLOCK_COLOR_MAP.getOrDefault("netherrack", 0x803333);
 					if (computedColor != netherrackColor)
 						computedColor = -1;
 				}
@@ -969,8 +969,8 @@ public class DcpClient implements ClientModInitializer {
 	// Blends the color toward an approximate sky color for the time of day, interpolating at sunset/sunrise
 	private int blendToSkyColor(Minecraft client, int baseColor, int y) {
 		long dayTicks = client.level.getOverworldClockTime() % 24000L;
-		// 15133183 = 0xE6E9FF (Day)
-		int skyColor = 15133183;
+		// Day
+		int skyColor = 0xE6E9FF;
 
 		if (dayTicks >= 12000L && dayTicks < 13000L) {
 			// Sunset
@@ -987,8 +987,8 @@ public class DcpClient implements ClientModInitializer {
 			int b = (int) (94.0f - p * 35.0f);
 			skyColor = (r << 16) | (g << 8) | b;
 		} else if (dayTicks >= 14000L && dayTicks < 22000L) {
-			// Night, 10068960 = 0x99A3E0
-			skyColor = 10068960;
+			// Night
+			skyColor = 0x99A3E0;
 		} else if (dayTicks >= 22000L && dayTicks < 23000L) {
 			// Sunrise starts
 			float p = (dayTicks - 22000L) / 1000.0f;

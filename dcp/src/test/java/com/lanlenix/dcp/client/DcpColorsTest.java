@@ -8,7 +8,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 class DcpColorsTest {
-    private static final int FALLBACK = 11184810;
+    private static final int FALLBACK = 0xAAAAAA;
 
     @Test
     void theLongestMatchingKeyWinsAndNothingMatchingGivesTheFallback() {
