@@ -43,7 +43,7 @@ public class DcpClient implements ClientModInitializer {
 	private boolean pendingNewDaySound = false;
 	private boolean displaying = false;
 
-	private static net.minecraft.class_304 toggleKeybind;
+	private static class_304 toggleKeybind;
 	private boolean togglePressedLastTick = false;
 
 	// Dynamic color cache
@@ -51,7 +51,7 @@ public class DcpClient implements ClientModInitializer {
 	private int cachedDynamicSeparator = -1;
 	private long colorCacheLastUpdatedTick = -1L;
 	private String lastRenderedPlain = "";
-	private net.minecraft.class_5250 lastRenderedText = null;
+	private class_5250 lastRenderedText = null;
 	private int lastRenderedColor = -1;
 	private int lastRenderedSeparator = -1;
 
@@ -79,11 +79,11 @@ public class DcpClient implements ClientModInitializer {
 	public void onInitializeClient() {
 		CONFIG = DcpConfig.load();
 
-		net.minecraft.class_304.class_11900 dcpCategory = new net.minecraft.class_304.class_11900(class_2960.method_60655("dcp", "daycounterplus"));
+		class_304.class_11900 dcpCategory = new class_304.class_11900(class_2960.method_60655("dcp", "daycounterplus"));
 
-		toggleKeybind = KeyBindingHelper.registerKeyBinding(new net.minecraft.class_304(
+		toggleKeybind = KeyBindingHelper.registerKeyBinding(new class_304(
 				"key.dcp.toggle_daycounter",
-				net.minecraft.class_3675.class_307.field_1668,
+				class_3675.class_307.field_1668,
 				GLFW.GLFW_KEY_B,
 				dcpCategory
 		));
@@ -144,7 +144,7 @@ public class DcpClient implements ClientModInitializer {
 							// Reset color cache to force a fresh biome check
 							colorCacheLastUpdatedTick = -1L;
 							lastBiomeCheckTick = 0L;
-							net.minecraft.class_5250 msg = buildOverlayMessage(client, total, true);
+							class_5250 msg = buildOverlayMessage(client, total, true);
 							client.field_1705.method_1758(msg, false);
 							lastRenderedText = msg;
 							lastRenderedPlain = buildPlainString(total);
@@ -221,9 +221,9 @@ public class DcpClient implements ClientModInitializer {
 
 			Integer[] cachedDynamic = dynamicColorCache.get(baseColor);
 			if (cachedDynamic == null || lastBaseColorChecked == null || !lastBaseColorChecked.equals(baseColor)) {
-				int card = lightenIfDark(baseColor, 1.2);
-				int csep = darkenColor(card, 0.75);
-				cachedDynamic = new Integer[]{ card, csep };
+				int dynamicColor = lightenIfDark(baseColor, 1.2);
+				int dynamicSeparator = darkenColor(dynamicColor, 0.75);
+				cachedDynamic = new Integer[]{ dynamicColor, dynamicSeparator };
 				dynamicColorCache.put(baseColor, cachedDynamic);
 			}
 			cachedDynamicColor = cachedDynamic[0];
@@ -243,7 +243,7 @@ public class DcpClient implements ClientModInitializer {
 		
 		if (!CONFIG.onlyShowOnNewDay && (!plain.equals(lastRenderedPlain) || lastRenderedColor != cachedDynamicColor || lastRenderedSeparator != cachedDynamicSeparator)) {
 			try {
-				net.minecraft.class_5250 msg = buildOverlayMessage(client, total);
+				class_5250 msg = buildOverlayMessage(client, total);
 				client.field_1705.method_1758(msg, false);
 				lastRenderedPlain = plain;
 				lastRenderedText = msg;
@@ -294,17 +294,17 @@ public class DcpClient implements ClientModInitializer {
 
 		if (CONFIG.showTime) {
 			String timeStr = formatTime(hour, minute);
-			sb.append(CONFIG.capitalizeText ? timeStr.toUpperCase(java.util.Locale.ROOT) : timeStr);
+			sb.append(CONFIG.capitalizeText ? timeStr.toUpperCase(Locale.ROOT) : timeStr);
 		}
 
 		return sb.toString();
 	}
 
-	private net.minecraft.class_5250 buildOverlayMessage(class_310 client, long total) {
+	private class_5250 buildOverlayMessage(class_310 client, long total) {
 		return buildOverlayMessage(client, total, false);
 	}
 
-	private net.minecraft.class_5250 buildOverlayMessage(class_310 client, long total, boolean forceColorRecompute) {
+	private class_5250 buildOverlayMessage(class_310 client, long total, boolean forceColorRecompute) {
 		long day = total / 24000L;
 		long dayTicks = total % 24000L;
 		int hour = (int)(((dayTicks / 1000L) + 6L) % 24L);
@@ -314,9 +314,9 @@ public class DcpClient implements ClientModInitializer {
 			int baseColor = (CONFIG.dynamicColors) ? getBiomeOrDimensionColor(client) : CONFIG.dayColor;
 			Integer[] cachedDynamic = dynamicColorCache.get(baseColor);
 			if (cachedDynamic == null || lastBaseColorChecked == null || !lastBaseColorChecked.equals(baseColor)) {
-				int card = lightenIfDark(baseColor, 1.2);
-				int csep = darkenColor(card, 0.75);
-				cachedDynamic = new Integer[]{ card, csep };
+				int dynamicColor = lightenIfDark(baseColor, 1.2);
+				int dynamicSeparator = darkenColor(dynamicColor, 0.75);
+				cachedDynamic = new Integer[]{ dynamicColor, dynamicSeparator };
 				dynamicColorCache.put(baseColor, cachedDynamic);
 			}
 			cachedDynamicColor = cachedDynamic[0];
@@ -338,7 +338,7 @@ public class DcpClient implements ClientModInitializer {
 		String dayStr = formatDay(day);
 		boolean caps = CONFIG.capitalizeText;
 
-		net.minecraft.class_5250 msg = class_2561.method_43470("");
+		class_5250 msg = class_2561.method_43470("");
 		if (CONFIG.showDay) {
 			String dayPart = caps ? ("DAY " + dayStr) : ("Day " + dayStr);
 			msg.method_10852(class_2561.method_43470(dayPart).method_27694(s -> s.method_27703(lastMainTextColor)));
@@ -353,7 +353,7 @@ public class DcpClient implements ClientModInitializer {
 		}
 
 		if (CONFIG.showTime) {
-			String timePart = caps ? timeStr.toUpperCase(java.util.Locale.ROOT) : timeStr;
+			String timePart = caps ? timeStr.toUpperCase(Locale.ROOT) : timeStr;
 			msg.method_10852(class_2561.method_43470(timePart).method_27694(s -> s.method_27703(lastMainTextColor)));
 		}
 
@@ -452,7 +452,7 @@ public class DcpClient implements ClientModInitializer {
 			String biomeId = null;
 			try {
 				class_6880<class_1959> holder = client.field_1687.method_23753(currentPos);
-				biomeId = holder.toString().toLowerCase(java.util.Locale.ROOT);
+				biomeId = holder.toString().toLowerCase(Locale.ROOT);
 			} catch (Throwable ignored) {}
 			if (biomeId == null) return fallback;
 
@@ -499,7 +499,7 @@ public class DcpClient implements ClientModInitializer {
 							class_2338 samplePos = new class_2338(bx, by, bz);
 							class_2680 state = client.field_1687.method_8320(samplePos);
 							if (state == null || state.method_26215()) { d += step; continue; }
-							String blockName = state.method_26204().toString().toLowerCase(java.util.Locale.ROOT);
+							String blockName = state.method_26204().toString().toLowerCase(Locale.ROOT);
 							int color;
 
 							if (blockName.contains("deepslate")) color = 0x777777;
@@ -598,7 +598,7 @@ public class DcpClient implements ClientModInitializer {
 		if (cachedDynamic != null) { dynamicColor = cachedDynamic[0]; dynamicSeparator = cachedDynamic[1]; }
 		else { dynamicColor = lightenIfDark(baseColor, 1.2); dynamicSeparator = darkenColor(dynamicColor, 0.75); dynamicColorCache.put(baseColor, new Integer[]{ dynamicColor, dynamicSeparator }); }
 
-		java.util.function.Function<String, String> cap = s -> CONFIG.capitalizeText ? s.toUpperCase(java.util.Locale.ROOT) : s;
+		java.util.function.Function<String, String> cap = s -> CONFIG.capitalizeText ? s.toUpperCase(Locale.ROOT) : s;
 		String dayStr = formatDay(day);
 		long dayTicks = totalTicksNow % 24000L;
 		int hour = (int)(((dayTicks / 1000L) + 6L) % 24L);
@@ -608,7 +608,7 @@ public class DcpClient implements ClientModInitializer {
 		class_5251 mainColor = class_5251.method_27717(dynamicColor);
 		class_5251 sepColor = class_5251.method_27717(dynamicSeparator);
 
-		net.minecraft.class_5250 msg = class_2561.method_43470("");
+		class_5250 msg = class_2561.method_43470("");
 		if (CONFIG.showDay) {
 			msg.method_10852(class_2561.method_43470(cap.apply("Day " + dayStr)).method_27694(s -> s.method_27703(mainColor)));
 		}
@@ -663,7 +663,7 @@ public class DcpClient implements ClientModInitializer {
 		client.field_1724.method_5783(class_3417.field_14891, 1.0F, 1.0F);
 	}
 
-	private net.minecraft.class_1109 lastToggleSound = null;
+	private class_1109 lastToggleSound = null;
 
 	private void playToggleSound(class_310 client, class_3414 soundToPlay) {
 		if (client.field_1724 == null) return;
