@@ -764,8 +764,7 @@ public class DcpClient implements ClientModInitializer {
             client.field_1724.method_5783(class_3417.field_14891, 1.0f, 1.0f);
             return;
         }
-        String trimmed = soundId.trim();
-        String id = trimmed.toLowerCase(Locale.ROOT);
+        String id = soundId.trim().toLowerCase(Locale.ROOT);
         // Try primary path: use the registry entry directly
         try {
             class_2960 identifier = class_2960.method_12829(id);
